@@ -23,7 +23,7 @@ public class MainActivity extends Activity implements SensorEventListener{
     Window window     = null;
 
     private MainView view    = null;
-    private LinearLayout layout_2 = null;
+    private LinearLayout layout = null;
     private SensorManager manager = null;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,15 +37,15 @@ public class MainActivity extends Activity implements SensorEventListener{
         //Viewの生成
         view    = new MainView(this);
 
-        layout_2 = new LinearLayout(this);
-        layout_2.setOrientation(LinearLayout.VERTICAL);
-        layout_2.addView(view);
+        layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(view);
 
         //センサーマネージャのインスタンス取得
         manager = (SensorManager)getSystemService(SENSOR_SERVICE);
 
         //レイアウトに追加
-        setContentView(layout_2);
+        setContentView(layout);
 
     }
 
