@@ -140,7 +140,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean onTouchEvent(MotionEvent event) {
         int pointerCount = event.getPointerCount();
         try{
-            boolean  fugaflg = false;
+            boolean  hitflg = false;
             switch(event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     for (int z = 0; z < pointerCount ; z++){
@@ -150,11 +150,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
                                 tama1mvflg[i] = true;
                                 tama1flg[i] = !tama1flg[i];
 
-                                fugaflg = true;
+                                hitflg = true;
                                 break;
                             }
                         }
-                        if (!fugaflg){
+                        if (!hitflg){
                             for (int j = 0; j < tama4.size(); j++) {
                                 for (int k = 0; k < tama4.get(0).size(); k++) {
                                     if (tama4.get(j).get(k).left < event.getX(z) && tama4.get(j).get(k).right > event.getX(z)
@@ -252,16 +252,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
                                                 }
                                                 break;
                                         }
-                                        fugaflg = true;
+                                        hitflg = true;
                                         break;
                                     }
                                 }
-                                if (fugaflg) {
+                                if (hitflg) {
                                     break;
                                 }
                             }
                         }
-                        fugaflg = false;
+                        hitflg = false;
                     }
                     //再描画
                     this.drawAbacusAll();
