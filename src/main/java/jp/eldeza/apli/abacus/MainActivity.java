@@ -134,15 +134,15 @@ public class MainActivity extends Activity implements SensorEventListener{
         switch (item.getItemId()) {
             case Menu.FIRST + 0:
                 setContentView(R.layout.main);
-                WebView wv_pp = (WebView)findViewById(R.id.webview);
+                WebView wv_pp = findViewById(R.id.webview);
                 wv_pp.loadUrl("https://apps.example/android_appli/ex/privacy_policy.html");
                 break;
 
             case Menu.FIRST + 1:
                 setContentView(R.layout.main);
-                WebView wv_ch_al = (WebView)findViewById(R.id.webview);
-                wv_ch_al.getSettings().setJavaScriptEnabled(true);
-                wv_ch_al.loadUrl("https://apps.example/home/");
+                WebView wv_hp = findViewById(R.id.webview);
+                wv_hp.getSettings().setJavaScriptEnabled(true);
+                wv_hp.loadUrl("https://apps.example/home/");
                 break;
         }
         return true;
